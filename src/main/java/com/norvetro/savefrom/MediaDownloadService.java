@@ -72,15 +72,19 @@ public class MediaDownloadService extends DownloadService {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        writeResponseBodyToDisk(response.body(), file);
+                        boolean written = writeResponseBodyToDisk(response.body(), file);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             stopForeground(id);
                         }
                         // Removes the progress notification, then reuses the same id for the
-                        // finished one.
+                        // finished one, which only a written file gets; the audio list reloads
+                        // with it.
                         notificationManager.cancel(id);
-                        Notification notification = buildNotificationFinish(getOpenIntent(type, file, name), name).build();
-                        notificationManager.notify(id, notification);
+                        if (written) {
+                            Notification notification = buildNotificationFinish(getOpenIntent(type, file, name), name).build();
+                            notificationManager.notify(id, notification);
+                            sendBroadcast(new Intent("reload_list").putExtra("patch", file.getAbsolutePath()));
+                        }
                     }
 
                     @Override

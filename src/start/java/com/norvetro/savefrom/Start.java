@@ -3,6 +3,7 @@ package com.norvetro.savefrom;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -26,7 +27,8 @@ import static android.os.Looper.getMainLooper;
  * The start, not a test: launches MainDrawerActivity under Robolectric as the launcher does, or
  * with -Dstart.action=android.intent.action.SEND (or app.set.url) and -Dstart.text=<text or url>.
  * It waits -Dstart.wait seconds (2) for the screen to load, opens the drawer with
- * -Dstart.drawer=true, prints the toolbar title and the texts shown, and writes target/start.png.
+ * -Dstart.drawer=true, prints the toolbar title and the texts on screen, and writes
+ * target/start.png.
  * Run: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +72,7 @@ public class Start {
 
     private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
             System.out.println("  " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

@@ -61,8 +61,8 @@ public class AudioDownloadFragmentTest {
             ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(5000, 0));
         }
         service = Robolectric.buildService(SoundMusicService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SoundMusicService.class),
-                service.get().onBind(new Intent()));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, SoundMusicService.class),
+                new ComponentName(app, SoundMusicService.class), service.get().onBind(new Intent()));
     }
 
     private static MainDrawerActivity audioSection(Intent intent) throws Exception {

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ public class SilentPushReceiverTest {
         Notification update = notifications.getNotification(SilentPushReceiver.TYPE_UPDATE);
         assertEquals("Version 3.8", update.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("market://details?id=x", shadowOf(update.contentIntent).getSavedIntent().getDataString());
+        assertNotNull(update.getLargeIcon());
         assertEquals("News", notifications.getNotification(SilentPushReceiver.TYPE_POST).extras.getString(Notification.EXTRA_TITLE));
     }
 

@@ -102,7 +102,7 @@ public class WebSearchFragment extends BaseFragment {
     /**
      * Starts a new result list; an empty query does nothing.
      */
-    public void search(String text) {
+    private void search(String text) {
         if (TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim())) return;
         query = text.trim();
         page = 0;

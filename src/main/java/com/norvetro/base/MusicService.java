@@ -1,7 +1,9 @@
 package com.norvetro.base;
 
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.IBinder;
@@ -11,7 +13,8 @@ import com.norvetro.base.models.Song;
 /**
  * Plays a list of songs with the MediaPlayer, moving to the next one when a song ends. Each
  * change of track or of play state is broadcast as "<package>.metachanged"; the end of the
- * service as "<package>.music.service.destroy".
+ * service as "<package>.music.service.destroy". While it runs, the app's own MEDIA_BUTTON receiver
+ * is registered, so that headset and media keys reach it.
  */
 public class MusicService extends Service implements MediaPlayer.OnCompletionListener {
 
@@ -25,12 +28,17 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
     private MediaPlayer player;
     private Song[] songs = new Song[0];
     private int position = -1;
+    private ComponentName mediaButtonReceiver;
 
     @Override
     public void onCreate() {
         super.onCreate();
         player = new MediaPlayer();
         player.setOnCompletionListener(this);
+        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(getPackageName());
+        mediaButtonReceiver = new ComponentName(getPackageName(),
+                getPackageManager().queryBroadcastReceivers(button, 0).get(0).activityInfo.name);
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).registerMediaButtonEventReceiver(mediaButtonReceiver);
     }
 
     @Override
@@ -45,6 +53,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
     @Override
     public void onDestroy() {
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).unregisterMediaButtonEventReceiver(mediaButtonReceiver);
         player.release();
         sendBroadcast(new Intent(getPackageName() + ".music.service.destroy"));
         super.onDestroy();

@@ -1,9 +1,11 @@
 package com.norvetro.savefrom;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.media.session.MediaSessionLegacyHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -32,6 +34,7 @@ import java.time.Duration;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +101,9 @@ public class AudioDownloadFragmentTest {
         assertFalse(panel.isPanelHidden());
         assertEquals("Second", panelText(activity, R.id.song_title));
         assertTrue(MusicPlayer.isPlaying());
+        PendingIntent keys = PendingIntent.getBroadcast(app, 0, new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .setComponent(new ComponentName(app, SoundMediaButtonReceiver.class)), PendingIntent.FLAG_IMMUTABLE);
+        assertNotNull(MediaSessionLegacyHelper.getHelper(app).getSession(keys));
 
         activity.findViewById(R.id.play_pause).performClick();
         shadowOf(getMainLooper()).idle();
@@ -113,6 +119,7 @@ public class AudioDownloadFragmentTest {
         service.destroy();
         MainDrawerActivityTest.settle(panel);
         assertTrue(panel.isPanelHidden());
+        assertNull(MediaSessionLegacyHelper.getHelper(app).getSession(keys));
     }
 
     @Test

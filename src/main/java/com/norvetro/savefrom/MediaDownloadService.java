@@ -74,7 +74,7 @@ public class MediaDownloadService extends DownloadService {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         boolean written = writeResponseBodyToDisk(response.body(), file);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            stopForeground(id);
+                            stopForeground(STOP_FOREGROUND_REMOVE);
                         }
                         // Removes the progress notification, then reuses the same id for the
                         // finished one, which only a written file gets; the audio list reloads
@@ -90,7 +90,7 @@ public class MediaDownloadService extends DownloadService {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            stopForeground(id);
+                            stopForeground(STOP_FOREGROUND_REMOVE);
                         }
                         // On failure the notification is removed and no finished notification is
                         // shown.

@@ -3,9 +3,11 @@ package com.norvetro.savefrom;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.session.MediaSessionLegacyHelper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -120,6 +123,23 @@ public class AudioDownloadFragmentTest {
         MainDrawerActivityTest.settle(panel);
         assertTrue(panel.isPanelHidden());
         assertNull(MediaSessionLegacyHelper.getHelper(app).getSession(keys));
+    }
+
+    @Test
+    public void deletingASongLeavesTheOthersListedAndSilent() throws Exception {
+        MainDrawerActivity activity = audioSection(new Intent(Intent.ACTION_MAIN));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+
+        DownloadListTest.popup(list, 0, R.string.delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(songs[0].exists());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertNull(MusicPlayer.getTrackName());
+
+        list.getChildAt(0).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Second", MusicPlayer.getTrackName());
     }
 
     @Test

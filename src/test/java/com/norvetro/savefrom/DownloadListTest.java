@@ -147,8 +147,11 @@ public class DownloadListTest {
         final File moved = new File(Utils.getOldBaseFolder(app), "a.mp4");
         Site.waitFor(() -> moved.exists() && text(list, 1, R.id.item_patch).equals("Public"));
         assertFalse(videoA.exists());
+        // b.mp4's duration can't be read, so its row shows none.
+        assertEquals("", text(list, 0, R.id.item_time));
         popup(list, 1, R.string.to_private);
         Site.waitFor(() -> videoA.exists() && text(list, 0, R.id.item_patch).equals("Private"));
+        assertEquals("00:02:05", text(list, 0, R.id.item_time));
         assertFalse(moved.exists());
 
         popup(list, 0, R.string.to_mp3);

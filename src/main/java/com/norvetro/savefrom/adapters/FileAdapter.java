@@ -196,12 +196,12 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     popupMenu.show();
                 }
             });
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 // Reads the duration on the UI thread during every bind. Any failure, such as a
-                // missing duration or unparsable text, is swallowed and textTime is left
-                // unchanged.
+                // missing duration or unparsable text, is swallowed and textTime is cleared, so a
+                // recycled row shows no other file's duration.
                 Uri uriVideo = Uri.parse(item.getAbsolutePath());
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(context, uriVideo);
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // The duration arrives as milliseconds in text: "125000" becomes 125000 and is
@@ -210,6 +210,12 @@ public class FileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewHolder.textTime.setText(getTime(timeInmillisec));
             } catch (Throwable e) {
                 e.printStackTrace();
+                viewHolder.textTime.setText("");
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                }
             }
         } else if (holder instanceof ImageViewHolder) {
             ImageViewHolder viewHolder = (ImageViewHolder) holder;

@@ -132,7 +132,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.AudioViewHolde
 
     public String getTime(long duration) {
         Date date = new Date(duration);
-        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat(duration >= 3600000 ? "HH:mm:ss" : "mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(date);
     }

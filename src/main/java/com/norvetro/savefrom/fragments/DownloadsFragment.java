@@ -58,7 +58,7 @@ public class DownloadsFragment extends BaseFragment {
     }
 
     private void initTab() {
-        pageAdapter = new PageAdapter(getActivity().getSupportFragmentManager());
+        pageAdapter = new PageAdapter(getChildFragmentManager());
         viewPager.setAdapter(pageAdapter);
         tabLayout.setupWithViewPager(viewPager);
 

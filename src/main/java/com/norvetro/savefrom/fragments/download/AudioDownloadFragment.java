@@ -146,7 +146,9 @@ public class AudioDownloadFragment extends BaseFragment implements MusicStateLis
                                 if (adapter.getList().size() == 0)
                                     imageEmpty.setVisibility(View.VISIBLE);
                                 else {
-                                    SoundMusicPlayer.playAll(getContext(), adapter.getSongIds(), 0, -1, Utils.IdType.NA, false);
+                                    // Refreshes the songs that a tapped row plays from; playback
+                                    // is left as it is.
+                                    adapter.getSongIds();
                                 }
                             }
                         }).setNegativeButton(android.R.string.cancel, null)

@@ -105,9 +105,12 @@ public abstract class BaseDownloadFragment extends BaseFragment {
         }
 
 
-        // This only hides the empty image. delete shows it again when the last file is removed.
+        // The empty image follows each rebuilt list. delete shows it too when the last file is
+        // removed.
         if (list.size() > 0)
             imageEmpty.setVisibility(View.GONE);
+        else
+            imageEmpty.setVisibility(View.VISIBLE);
 
 
         adapter.setList(list);

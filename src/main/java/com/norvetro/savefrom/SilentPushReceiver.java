@@ -99,7 +99,7 @@ public class SilentPushReceiver extends BroadcastReceiver {
                     0, new Intent(Intent.ACTION_VIEW, Uri.parse(url)),
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Bitmap largeIcon = ImageLoader.getInstance().loadImageSync("drawable://2131623938");
+            Bitmap largeIcon = ImageLoader.getInstance().loadImageSync("drawable://" + R.mipmap.ic_launcher);
 
             // The time is set once per receiver instance, so later notifications from the same
             // instance keep the first time.

@@ -97,8 +97,8 @@ public class BaseSoundActivity extends AppCompatActivity implements ServiceConne
     }
 
     private void updateQuickControls() {
-        TextView songTitle = (TextView) findViewById(R.id.song_title);
-        Button playPause = (Button) findViewById(R.id.play_pause);
+        TextView songTitle = findViewById(R.id.song_title);
+        Button playPause = findViewById(R.id.play_pause);
         if (songTitle == null || playPause == null) return;
         songTitle.setText(SoundMusicPlayer.getTrackName());
         playPause.setText(SoundMusicPlayer.isPlaying() ? R.string.pause : R.string.play);

@@ -112,7 +112,6 @@ public class MediaDownloadService extends DownloadService {
         try {
             // Copies in 4096-byte chunks until read returns -1.
             byte[] fileReader = new byte[4096];
-            body.contentLength();
             inputStream = body.byteStream();
             outputStream = new FileOutputStream(file);
             while (true) {

@@ -106,8 +106,7 @@ public class SilentPushReceiver extends BroadcastReceiver {
             if (mNotificationPostTime == 0){
                 mNotificationPostTime = System.currentTimeMillis();
             }
-            final NotificationCompat.Builder mBuilder;
-            mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
+            final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)
                     .setSmallIcon(R.drawable.ic_logo)
                     .setLargeIcon(largeIcon)
                     .setContentIntent(pendingIntent)

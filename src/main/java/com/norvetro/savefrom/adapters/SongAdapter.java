@@ -74,12 +74,11 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.AudioViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull AudioViewHolder holder, int position) {
-        final AudioViewHolder item_holder = holder;
         final Song item = list.get(position);
-        item_holder.textTitle.setText(item.getTitle());
-        item_holder.textAuthor.setText(item.getArtistName());
-        item_holder.textTime.setText(getTime(item.getDuration()));
-        item_holder.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.textTitle.setText(item.getTitle());
+        holder.textAuthor.setText(item.getArtistName());
+        holder.textTime.setText(getTime(item.getDuration()));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 fileListener.play(songIDs, item, position);
@@ -88,11 +87,11 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.AudioViewHolde
         // 0 when the file lies inside the app's base folder, 1 otherwise
         final int patch = !item.patch.contains(Utils.getBaseFolder(context).getAbsolutePath()) ? 1 : 0;
         if (patch == 0) {
-            item_holder.itemPatch.setText(context.getString(R.string.private_file));
+            holder.itemPatch.setText(context.getString(R.string.private_file));
         } else {
-            item_holder.itemPatch.setText(context.getString(R.string.public_file));
+            holder.itemPatch.setText(context.getString(R.string.public_file));
         }
-        item_holder.itemMore.setOnClickListener(new View.OnClickListener() {
+        holder.itemMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 PopupMenu popupMenu = new PopupMenu(context, view);

@@ -186,8 +186,7 @@ public class NativeSearchFragment extends BaseFragment {
         List<String> links = new ArrayList<>();
         Matcher m = Patterns.WEB_URL.matcher(txt);
         while (m.find()) {
-            String url = m.group();
-            links.add(url);
+            links.add(m.group());
         }
         return links.toArray(new String[links.size()]);
     }
@@ -214,14 +213,13 @@ public class NativeSearchFragment extends BaseFragment {
 
     private void showStartDialog(String title, final UrlContent urlContent, String error, final int selectPatch){
         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_start_download, null, false);
-        final EditText name = (EditText) view.findViewById(R.id.item_name);
-        TextView quality = (TextView) view.findViewById(R.id.item_quality);
-        TextView type = (TextView) view.findViewById(R.id.item_type);
+        final EditText name = view.findViewById(R.id.item_name);
+        TextView quality = view.findViewById(R.id.item_quality);
+        TextView type = view.findViewById(R.id.item_type);
         quality.setText(urlContent.getQuality());
         type.setText(urlContent.getType());
-        final Spinner patch = (Spinner) view.findViewById(R.id.item_patch);
-        ArrayAdapter<CharSequence> arrayAdapter;
-        arrayAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.patchs, android.R.layout.simple_spinner_item);
+        final Spinner patch = view.findViewById(R.id.item_patch);
+        ArrayAdapter<CharSequence> arrayAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.patchs, android.R.layout.simple_spinner_item);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         patch.setAdapter(arrayAdapter);
         // Setting the selection can fire onItemSelected, which writes the same position back to

@@ -12,7 +12,7 @@ import java.util.List;
 public class FolderLoader {
     public static final String[] AUDIO_EXT = {"mp3", "m4a", "aac", "ogg", "wav", "flac"};
     public static final String[] VIDEO_EXT = {"mp4", "3gp", "webm", "mkv", "avi", "mov", "flv"};
-    public static final String[] INAGE_EXT = {"jpg", "jpeg", "png", "gif", "webp", "bmp"};
+    public static final String[] IMAGE_EXT = {"jpg", "jpeg", "png", "gif", "webp", "bmp"};
 
     /**
      * The files directly in folder whose extension, in any case, is one of ext, sorted by name.
@@ -37,7 +37,7 @@ public class FolderLoader {
     public static String getKind(String ext) {
         return Arrays.asList(VIDEO_EXT).contains(ext) ? "video"
                 : Arrays.asList(AUDIO_EXT).contains(ext) ? "audio"
-                : Arrays.asList(INAGE_EXT).contains(ext) ? "image" : null;
+                : Arrays.asList(IMAGE_EXT).contains(ext) ? "image" : null;
     }
 
     /**

@@ -178,9 +178,9 @@ public class MainDrawerActivity extends BaseSoundActivity implements NavigationV
             if (panelLayout.isPanelExpanded()) {
                 panelLayout.collapsePanel();
             }else{
-                // The activity handles back only when the fragment's onBask returns true. With no
+                // The activity handles back only when the fragment's onBack returns true. With no
                 // fragment set, back is consumed and nothing happens.
-                if (fragment!=null && fragment.onBask()) {
+                if (fragment!=null && fragment.onBack()) {
                     super.onBackPressed();
                 }
             }

@@ -22,7 +22,7 @@ public class BaseFragment extends Fragment {
     /**
      * Asked on back; true lets the activity handle it.
      */
-    public boolean onBask() {
+    public boolean onBack() {
         return true;
     }
 }

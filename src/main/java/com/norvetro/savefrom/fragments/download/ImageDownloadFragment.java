@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Image files found with FolderLoader.INAGE_EXT. The multiplier of 2 doubles the R.integer.columns
+ * Image files found with FolderLoader.IMAGE_EXT. The multiplier of 2 doubles the R.integer.columns
  * span count, and "image" is the type passed to Utils.shareFile.
  */
 public class ImageDownloadFragment extends BaseDownloadFragment {
@@ -21,7 +21,7 @@ public class ImageDownloadFragment extends BaseDownloadFragment {
 
     @Override
     public List<File> getList() {
-        return FolderLoader.getMediaFiles(folder, FolderLoader.INAGE_EXT);
+        return FolderLoader.getMediaFiles(folder, FolderLoader.IMAGE_EXT);
     }
 
     @Nullable
